@@ -5,13 +5,13 @@ public final class BattleScreen extends Screen {
 
     private Car playerShip = new Car();
     private Car enemyShip = new Car();
-    private Image backgroundImage = Game.imageCache.getImage("bg");
+    private Image backgroundImage = context.images.getImage("bg");
     private Image bloodImage;
     private Explosion effects;
 
     public BattleScreen() {
-        Game.imageCache.getImage("boom");
-        bloodImage = Game.imageCache.getImage("blood");
+        context.images.getImage("boom");
+        bloodImage = context.images.getImage("blood");
         effects = new Explosion();
     }
 
@@ -19,9 +19,9 @@ public final class BattleScreen extends Screen {
         super.reset();
         playerShip.setSide(true);
         // Jitter of up to 5 px either way; at width 176 the player starts at x 39 to 49.
-        playerShip.posX = Game.screenWidth / 4 - Game.random.randomBetween(-5, 5);
+        playerShip.posX = context.screenWidth / 4 - context.random.randomBetween(-5, 5);
         enemyShip.setSide(false);
-        enemyShip.posX = (Game.screenWidth / 4) * 6 - Game.random.randomBetween(-5, 5);
+        enemyShip.posX = (context.screenWidth / 4) * 6 - context.random.randomBetween(-5, 5);
         effects.cancel();
     }
 
@@ -61,14 +61,14 @@ public final class BattleScreen extends Screen {
             // A targetX of 0 or less means no target.
             if (playerShip.targetX > 0) {
                 if (enemyShip.isNear(playerShip.targetX)) {
-                    enemyShip.takeDamage(Game.random.randomBetween(7, 15));
+                    enemyShip.takeDamage(context.random.randomBetween(7, 15));
                     effects.explode(playerShip.targetX, playerShip.targetY);
                 }
             }
             enemyShip.computeTarget();
             if (enemyShip.targetX > 0) {
                 if (playerShip.isNear(enemyShip.targetX)) {
-                    playerShip.takeDamage(Game.random.randomBetween(7, 15));
+                    playerShip.takeDamage(context.random.randomBetween(7, 15));
                     effects.explode(enemyShip.targetX, enemyShip.targetY);
                 }
             }
@@ -144,7 +144,7 @@ public final class BattleScreen extends Screen {
         }
         // Fires only on the tick when remaining is exactly 1.
         if (effects.remaining == 1) {
-            Game.changeScreen(97);
+            owner.dispatchAction(97);
         }
     }
 }

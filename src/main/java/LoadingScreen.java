@@ -10,10 +10,10 @@ public final class LoadingScreen extends Screen {
 
     public LoadingScreen() {
         try {
-            Game.logo = Image.createImage("/logo.png");
+            owner.logo = Image.createImage("/logo.png");
         } catch (IOException e) {
         }
-        Game.imageCache.registerAssets();
+        context.images.registerAssets();
     }
 
     public final void paint(Graphics g) {
@@ -43,12 +43,12 @@ public final class LoadingScreen extends Screen {
     }
 
     public final void tick() {
-        int max = Game.imageCache.getCount();
+        int max = context.images.getCount();
         // One asset loads per tick, and the screen changes right after the last one. getCount()
         // must be positive, since percent divides by it.
-        Game.imageCache.loadImage(progress++);
+        context.images.loadImage(progress++);
         if (progress == max) {
-            Game.changeScreen(2);
+            owner.dispatchAction(2);
         }
         percent = progress * 100 / max;
     }
