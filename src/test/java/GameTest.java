@@ -165,12 +165,12 @@ public class GameTest {
 			press(Canvas.UP);
 			assertEquals(0, field(m, "selected"));
 			paint(1);
-			assertTrue(count(0x0000ff, 0, 175) > 0);
+			assertTrue(count(0x0000ff, 0, sc.height - 1) > 0);
 			paint(200);
-			assertEquals(0, count(0x0000ff, 0, 175));
+			assertEquals(0, count(0x0000ff, 0, sc.height - 1));
 			press(Canvas.DOWN);
 			paint(1);
-			assertTrue(count(0x0000ff, 0, 175) > 0);
+			assertTrue(count(0x0000ff, 0, sc.height - 1) > 0);
 		});
 	}
 
@@ -224,7 +224,7 @@ public class GameTest {
 			assertTrue("урон " + enemy.health, enemy.health >= 85 && enemy.health <= 93);
 			assertTrue(boom.remaining > 0);
 
-			int textTop = 176 / 2 - 10;
+			int textTop = sc.height / 2 - 10;
 			enemy.health = 0;
 			paint(1);
 			assertTrue(count(0xffffff, textTop, textTop + 12) > 0);
