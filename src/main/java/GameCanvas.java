@@ -97,10 +97,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			// Заглушка: черный текст на красном фоне
 
-			g.setColor(0xff0000);  // Красный фон
-			g.fillRect(0, 0, this.width, this.height);
-			g.setColor(0);         // Черный текст
-			g.drawString("Gfx Manager", this.width/2, this.height/2, 1 | 16);
+			graphics.setColor(0xff0000);  // Красный фон
+			graphics.fillRect(0, 0, this.width, this.height);
+			graphics.setColor(0);         // Черный текст
+			graphics.drawString("Gfx Manager", this.width/2, this.height/2, 1 | 16);
 		}
 
 		// Если у нас есть буфер - копируем его на реальный экран
@@ -111,7 +111,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Обновляем состояние экрана (для анимаций)
-		this.screen.tick();
+		if (this.screen != null) {
+			this.screen.tick();
+		}
 	}
 
 	/**

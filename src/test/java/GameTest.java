@@ -149,6 +149,8 @@ public class GameTest {
 		assertNotNull(context.images.getImage("w/w0"));
 		assertNotNull(context.images.getImage("blood"));
 		assertNotNull(context.logo);
+		// Холст, которому еще не назначен экран, рисует заглушку и не падает
+		new GameCanvas().paint(frame.getGraphics());
 	}
 
 	@Test
