@@ -21,7 +21,7 @@ public final class BattleScreen extends Screen {
         // Jitter of up to 5 px either way; at width 176 the player starts at x 39 to 49.
         playerShip.posX = context.screenWidth / 4 - context.random.randomBetween(-5, 5);
         enemyShip.setSide(false);
-        enemyShip.posX = (context.screenWidth / 4) * 6 - context.random.randomBetween(-5, 5);
+        enemyShip.posX = (context.screenWidth / 4) * 3 - context.random.randomBetween(-5, 5);
         effects.cancel();
     }
 
