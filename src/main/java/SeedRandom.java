@@ -37,6 +37,6 @@ public final class SeedRandom {
 
     public final int randomBetween(int min, int max) {
         // The range counts max-min+1 values, so both ends are inclusive.
-        return min + Math.abs(this.random.nextInt()) % (max - min + 1);
+        return min + Math.abs(this.random.nextInt() % (max - min + 1));
     }
 }
