@@ -183,9 +183,9 @@ public class GameTest {
 			press(Canvas.FIRE);
 			assertTrue(sc.screen instanceof BattleScreen);
 			BattleScreen b = (BattleScreen) sc.screen;
-			Car me = (Car) field(b, "playerShip");
-			Car enemy = (Car) field(b, "enemyShip");
-			Explosion boom = (Explosion) field(b, "effects");
+			Car me = (Car) field(b, "playerCar");
+			Car enemy = (Car) field(b, "enemyCar");
+			Explosion boom = (Explosion) field(b, "explosion");
 
 			paint(1);
 			int x = me.posX;
@@ -305,7 +305,7 @@ public class GameTest {
 		onPhone(() -> {
 			sc.keyPressed(Canvas.KEY_NUM5);
 			assertTrue(sc.screen instanceof BattleScreen);
-			Car me = (Car) field(sc.screen, "playerShip");
+			Car me = (Car) field(sc.screen, "playerCar");
 			int[][] keys = {
 				{ Canvas.KEY_NUM2, 0, 1 }, { Canvas.KEY_NUM8, 0, -1 },
 				{ Canvas.KEY_NUM4, -1, 0 }, { Canvas.KEY_NUM6, 1, 0 },
