@@ -6,10 +6,10 @@
 public final class ScreenController extends GameCanvas {
 	// Ссылки на все возможные экраны игры
 	private SplashScreen splash = null;      // Заставка
-	private LoadingScreen playScreen = null; // Экран загрузки/подготовки
+	private LoadingScreen loadingScreen = null; // Экран загрузки/подготовки
 	private MainMenu menuScreen = null;      // Главное меню
 	private TextScreen aboutScreen = null;   // Текст "О игре"
-	private BattleScreen levelScreen = null; // Основной игровой экран
+	private BattleScreen battleScreen = null; // Основной игровой экран
 
 	/**
 	 * Запуск приложения - создаем заставку
@@ -54,10 +54,10 @@ public final class ScreenController extends GameCanvas {
 			case 1: // Переход к экрану загрузки
 				// Screens are built lazily and reused. Fields that reset() does not touch keep
 				// their values between visits.
-				if (this.playScreen == null) {
-					this.playScreen = new LoadingScreen();
+				if (this.loadingScreen == null) {
+					this.loadingScreen = new LoadingScreen();
 				}
-				this.showScreen(this.playScreen);
+				this.showScreen(this.loadingScreen);
 				return;
 
 			case 2: // Главное меню
@@ -69,7 +69,7 @@ public final class ScreenController extends GameCanvas {
 
 			case 3: // Переход к главному меню (кроме заставки и экрана загрузки)
 				// While the splash or loading screen is showing, the Menu key does nothing.
-				if (super.screen != this.playScreen && super.screen != this.splash) {
+				if (super.screen != this.loadingScreen && super.screen != this.splash) {
 					if (this.menuScreen == null) {
 						this.menuScreen = new MainMenu();
 					}
@@ -79,10 +79,10 @@ public final class ScreenController extends GameCanvas {
 				break;
 
 			case 11: // Переход на экран уровня/битвы (новая игра)
-				if (this.levelScreen == null) {
-					this.levelScreen = new BattleScreen();
+				if (this.battleScreen == null) {
+					this.battleScreen = new BattleScreen();
 				}
-				this.showScreen(this.levelScreen);
+				this.showScreen(this.battleScreen);
 				return;
 
 			case 16: // Показать экран "О игре"

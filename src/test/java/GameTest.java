@@ -281,7 +281,7 @@ public class GameTest {
 			sc.screen = (Screen) field(sc, "splash");
 			midlet.commandAction(command("menuCommand"), sc);
 			assertTrue(sc.screen instanceof SplashScreen);
-			sc.screen = (Screen) field(sc, "playScreen");
+			sc.screen = (Screen) field(sc, "loadingScreen");
 			midlet.commandAction(command("menuCommand"), sc);
 			assertTrue(sc.screen instanceof LoadingScreen);
 			sc.screen = menuScreen;
