@@ -79,7 +79,7 @@ public final class Car extends GameObject {
 		g.drawImage(currentFrame,
 				this.posX - this.drawOffsets[this.frameIndex],                     // X со смещением
 				super.context.screenHeight - 10 - currentFrame.getHeight(),        // Y с учетом высоты экрана
-				16 | 4);  // Якорь: верхний левый угол
+				Graphics.TOP | Graphics.LEFT);  // Якорь: верхний левый угол
 	}
 
 	/**

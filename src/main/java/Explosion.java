@@ -76,25 +76,25 @@ public final class Explosion extends GameObject {
 		g.drawImage(this.boomImage, 
 			this.posX - this.spread * 3 - this.halfWidth, 
 			this.posY - this.spread * 3 - this.halfHeight, 
-			16 | 4); // Якорь для изображения
+			Graphics.TOP | Graphics.LEFT); // Якорь для изображения
 		
 		// Правая-верхняя часть
 		g.drawImage(this.boomImage, 
 			this.posX + this.spread * 3 - this.halfWidth, 
 			this.posY - this.spread * 3 - this.halfHeight, 
-			16 | 4);
+			Graphics.TOP | Graphics.LEFT);
 		
 		// Левая-нижняя часть
 		g.drawImage(this.boomImage, 
 			this.posX - this.spread * 3 - this.halfWidth, 
 			this.posY + this.spread * 3 - this.halfHeight, 
-			16 | 4);
+			Graphics.TOP | Graphics.LEFT);
 		
 		// Правая-нижняя часть
 		g.drawImage(this.boomImage, 
 			this.posX + this.spread * 3 - this.halfWidth, 
 			this.posY + this.spread * 3 - this.halfHeight, 
-			16 | 4);
+			Graphics.TOP | Graphics.LEFT);
 
 		// Уменьшаем счетчик оставшихся кадров
 		this.remaining--;

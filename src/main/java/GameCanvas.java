@@ -100,14 +100,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			graphics.setColor(0xff0000);  // Красный фон
 			graphics.fillRect(0, 0, this.width, this.height);
 			graphics.setColor(0);         // Черный текст
-			graphics.drawString("Gfx Manager", this.width/2, this.height/2, 1 | 16);
+			graphics.drawString("Gfx Manager", this.width/2, this.height/2, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		// Если у нас есть буфер - копируем его на реальный экран
 		// (это предотвращает мерцание)
 		if (this.backBuffer != null) {
-			// 16 | 4 is TOP | LEFT, so the buffer covers the canvas from (0,0).
-			g.drawImage(this.backBuffer, 0, 0, 16 | 4);
+			g.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Обновляем состояние экрана (для анимаций)

@@ -84,7 +84,7 @@ public final class MainMenu extends Screen {
 			}
 
 			// Центрированный текст
-			g.drawString(this.items[i], this.width / 2, y + 1, 1 | 16);
+			g.drawString(this.items[i], this.width / 2, y + 1, Graphics.HCENTER | Graphics.TOP);
 			y += lineHeight;
 		}
 	}

@@ -59,7 +59,7 @@ public class Screen {
 		g.setColor(0x00ff00);  // Цвет: зеленый
 		g.fillRect(0, 0, this.width, this.height);
 		g.setColor(0);         // Цвет: черный
-		g.drawString("Gfx Mode", this.width / 2, this.height / 2, 1 | 16);
+		g.drawString("Gfx Mode", this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class Screen {
 			int y = (this.height - this.owner.logo.getHeight()) / 2;
 
 			// Рисуем логотип
-			g.drawImage(this.owner.logo, x, y, 16 | 4);
+			g.drawImage(this.owner.logo, x, y, Graphics.TOP | Graphics.LEFT);
 
 			// Рисуем черную рамку вокруг логотипа
 			g.setColor(0);  // Цвет: черный

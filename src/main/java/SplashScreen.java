@@ -79,7 +79,7 @@ public final class SplashScreen extends Screen {
 		
 		// Рисуем красный текст
 		g.setColor(0xff0000);  // Красный
-		g.drawString(visibleText, x, y, 1 | 16);
+		g.drawString(visibleText, x, y, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/**
@@ -102,8 +102,8 @@ public final class SplashScreen extends Screen {
 		
 		// Белый текст сверху и снизу
 		g.setColor(0xffffff);
-		g.drawString("Supplied by Retrolab", this.width / 2, 2, 1 | 16);  // Сверху
-		g.drawString("Best game!", this.width / 2, this.height - fontHeight - 2, 1 | 16);  // Снизу
+		g.drawString("Supplied by Retrolab", this.width / 2, 2, Graphics.HCENTER | Graphics.TOP);  // Сверху
+		g.drawString("Best game!", this.width / 2, this.height - fontHeight - 2, Graphics.HCENTER | Graphics.TOP);  // Снизу
 	}
 
 	/**
@@ -114,7 +114,7 @@ public final class SplashScreen extends Screen {
 			// Вычисляем позицию для точного центрирования
 			int x = (this.width - this.logoImage.getWidth()) / 2;
 			int y = (this.height - this.logoImage.getHeight()) / 2;
-			g.drawImage(this.logoImage, x, y, 16 | 4);
+			g.drawImage(this.logoImage, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -105,10 +105,10 @@ public final class TextScreen extends Screen {
 		// Стадия 0: Показываем сообщение о загрузке
 		if (this.stage == 0) {
 			this.clearBackground(g);
-			g.setColor(13421772); // Светло-серый
+			g.setColor(0xcccccc); // Светло-серый
 			Font font = g.getFont();
-			g.drawString("Пожалуйста,", this.width / 2, 20, 1 | 16);
-			g.drawString("подождите...", this.width / 2, 20 + font.getHeight() + 2, 1 | 16);
+			g.drawString("Пожалуйста,", this.width / 2, 20, Graphics.HCENTER | Graphics.TOP);
+			g.drawString("подождите...", this.width / 2, 20 + font.getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
 			this.stage = 1;
 			return;
 		}
@@ -132,7 +132,7 @@ public final class TextScreen extends Screen {
 
 		// ЧИСТИМ ЭКРАН полностью
 		this.clearBackground(g);
-		g.setColor(13421772); // Светло-серый текст
+		g.setColor(0xcccccc); // Светло-серый текст
 
 		int lineHeight = font.getHeight() + 2;
 		int drawY = 2;
@@ -147,7 +147,7 @@ public final class TextScreen extends Screen {
 				s = this.lines[i];
 			}
 			// Рисуем строку с небольшим отступом слева
-			g.drawString(s, 4, drawY, 4 | 16);
+			g.drawString(s, 4, drawY, Graphics.LEFT | Graphics.TOP);
 			drawY += lineHeight;
 			i++;
 		} while (drawY < this.height);
