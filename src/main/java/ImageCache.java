@@ -97,7 +97,7 @@ public final class ImageCache {
 		for (int i = 0; i < this.getCount(); i++) {
 			// Linear search, first match wins. A registered name needs its loadImage done first,
 			// or elementAt finds no entry.
-			if (name.equals((String)this.names.elementAt(i))) {
+			if (name.equals(this.names.elementAt(i))) {
 				// Нашли - возвращаем из кэша
 				return (Image)this.images.elementAt(i);
 			}

@@ -30,7 +30,7 @@ public class KR extends MIDlet implements CommandListener {
 			Display.getDisplay(this).isColor();
 
 			// Запускаем игровой цикл
-			((GameCanvas)this.screen).startGame(this);
+			this.screen.startGame(this);
 
 			// Добавляем наши команды на экран
 			screen.addCommand(okCommand);    // Кнопка "OK"
@@ -73,7 +73,7 @@ public class KR extends MIDlet implements CommandListener {
 			this.screen.back();
 		} else if (c == this.okCommand) {
 			// Кнопка "OK": передаем действие FIRE текущему экрану
-			((GameCanvas) this.screen).fireAction();
+			this.screen.fireAction();
 		}
 	}
 }
